@@ -154,7 +154,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
      */
     int selectedFontIndex = 2;
     int shadowRadius = 1;
-    int textColor = R.color.black;
+    int textColor = Color.BLACK;
     int fontStyleIndex = 0;
     boolean optionsVisible = true;
     static int selectedFrameIndex;
@@ -1032,7 +1032,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
             Toast.makeText(appContext, "Image saved successfully", Toast.LENGTH_SHORT).show();
             changeImage(0, 1);
             EditingActivity_Portrait.addImageToGallery(savedFile.getAbsolutePath(), appContext);
-            MediaScanner.update(savedFile.getAbsolutePath(), false);
+            ViewFilesFragment.update(savedFile.getAbsolutePath(), false);
 
             // Shows the splash ad if it is loaded, else this screen's own ad if loaded, else goes
             // straight to the final screen. When an ad is shown, its close callback opens the
