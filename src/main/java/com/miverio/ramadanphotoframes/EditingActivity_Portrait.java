@@ -623,10 +623,14 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 // A null cursor or a missing column throws and is caught below, leaving the
                 // current image unchanged.
                 Cursor cursor = getContentResolver().query(pickedUri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath;
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    picturePath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Values above 1 make the decoder subsample the picture, which cuts the memory a
                 // full-size photo would need.
@@ -1029,6 +1033,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
             // Full quality, independent of defaultQuality.
             savedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
+            outputStream.close();
             Toast.makeText(appContext, "Image saved successfully", Toast.LENGTH_SHORT).show();
             changeImage(0, 1);
             EditingActivity_Portrait.addImageToGallery(savedFile.getAbsolutePath(), appContext);
@@ -1071,6 +1076,9 @@ public class EditingActivity_Portrait extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(appContext, "Image not saved", Toast.LENGTH_SHORT).show();
+            toolbar.setVisibility(View.VISIBLE);
+            bottomLayout.setVisibility(LinearLayout.VISIBLE);
         }
     }
 

@@ -101,13 +101,14 @@ public class UpdatedAppsFragment extends Fragment {
                 errorText.setVisibility(View.GONE);
                 retryLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
+                handler.postDelayed(checkAppsLoaded, 1000);
                 if (connectivityHelper.isConnectingToInternet())
                     MainActivity.reloadApp();
                 else
                     Toast.makeText(context, "No internet Connection. Try agin", Toast.LENGTH_SHORT).show();
             }
         });
-        // Poll once a second until the app list has been loaded
+        // Poll once a second until the app list has been loaded or 15 polls found none
         handler.postDelayed(checkAppsLoaded, 1000);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -126,7 +127,7 @@ public class UpdatedAppsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        handler.removeCallbacks(checkAppsLoaded);
     }
 
     private final Runnable checkAppsLoaded = new Runnable() {
@@ -155,6 +156,7 @@ public class UpdatedAppsFragment extends Fragment {
 
                     retryLayout.setVisibility(View.VISIBLE);
                     handler.removeCallbacks(checkAppsLoaded);
+                    return;
                 }
                 handler.postDelayed(checkAppsLoaded, 1000);
             }

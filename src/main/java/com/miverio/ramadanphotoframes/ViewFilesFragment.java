@@ -132,6 +132,14 @@ public class ViewFilesFragment extends Fragment implements AbsListView.OnScrollL
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView = null;
+        adapter = null;
+        emptyImage = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
     }

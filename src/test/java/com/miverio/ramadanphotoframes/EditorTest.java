@@ -412,7 +412,18 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWithoutALoadedAdOpensTheFinalScreenAtOnce() {
+    public void saveWithoutALoadedAdOpensTheFinalScreenAtOnce() throws Exception {
+        // A folder that cannot be written to: the save fails, says so and gives the bars back.
+        appFolder().delete();
+        appFolder().createNewFile();
+        editor.findViewById(R.id.save).performClick();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.toolbar).getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.bottomlayout).getVisibility());
+        assertNull(shadowOf(editor).getNextStartedActivity());
+
+        appFolder().delete();
+        appFolder().mkdir();
         editor.findViewById(R.id.save).performClick();
         assertNotNull(shadowOf(editor).getNextStartedActivity());
     }

@@ -185,6 +185,11 @@ public class HomeTest {
 
     @Test
     public void moreAppsShowsRetryAfterFifteenEmptyPollsAndRetryReloads() throws Exception {
+        // A closed home screen polls no more.
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, UpdatedAppsFragment.retryCount);
+
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View retry = home.findViewById(R.id.retry);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
@@ -192,6 +197,9 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.net_error).getVisibility());
+        // Polling stops once the error shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, UpdatedAppsFragment.retryCount);
 
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = connectivity.getActiveNetworkInfo();
