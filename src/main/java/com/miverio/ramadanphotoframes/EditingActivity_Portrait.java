@@ -155,8 +155,8 @@ public class EditingActivity_Portrait extends AppCompatActivity {
     int selectedFontIndex = 2;
     int shadowRadius = 1;
     int textColor = Color.BLACK;
-    int fontStyleIndex = 0;
-    boolean optionsVisible = true;
+    int fontStyle = 0;
+    boolean optionsHidden = true;
     static int selectedFrameIndex;
 
     RelativeLayout fontStyleLayoutFace;
@@ -235,9 +235,9 @@ public class EditingActivity_Portrait extends AppCompatActivity {
      * four tab labels are reset to grey on every call, so a caller that wants a red label must set
      * it after calling this.
      */
-    public static void changeImage(int Position, int Value) {
+    public static void changeImage(int position, int value) {
         for (int i = 0; i < menuIconIds.length; i++) {
-            if (Position == i && Value == 0) {
+            if (position == i && value == 0) {
                 menuIconViews[i].setImageResource(selectedIconResIds[i]);
 
             } else {
@@ -261,7 +261,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         frameGalleryOpen = 0;
     }
 
-    public static void changeObtionLayot() {
+    public static void changeOptionLayout() {
         changeImage(0, 1);
         changeLayoutFlag();
     }
@@ -290,9 +290,9 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         textDialogLayout.setVisibility(RelativeLayout.VISIBLE);
         userTextField = (EditText) findViewById(R.id.userText);
         userTextField.getLayoutParams().height = (int) displayWidth / 6;
-        // fontStyleIndex holds a Typeface style constant (0, BOLD, ITALIC or BOLD_ITALIC), not a
+        // fontStyle holds a Typeface style constant (0, BOLD, ITALIC or BOLD_ITALIC), not a
         // position in fontStyleNames.
-        userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyleIndex);
+        userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyle);
 
         fontStyleLayoutFace = (RelativeLayout) findViewById(R.id.fontstylelayoutface);
         fontSpinner = (Spinner) findViewById(R.id.textfontstyle);
@@ -325,7 +325,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
                 userTextField.setTypeface(Typeface.createFromAsset(getAssets(),
-                        fontAssetPaths[position]), fontStyleIndex);
+                        fontAssetPaths[position]), fontStyle);
 
                 selectedFontIndex = position;
 
@@ -346,18 +346,18 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 // Spinner positions follow fontStyleNames: Regular, Bold, Italic, BoldItalic.
                 switch (position) {
                     case 0:
-                        fontStyleIndex = 0;
+                        fontStyle = 0;
                         break;
                     case 1:
-                        fontStyleIndex = Typeface.BOLD;
+                        fontStyle = Typeface.BOLD;
 
                         break;
                     case 2:
-                        fontStyleIndex = Typeface.ITALIC;
+                        fontStyle = Typeface.ITALIC;
 
                         break;
                     case 3:
-                        fontStyleIndex = Typeface.BOLD_ITALIC;
+                        fontStyle = Typeface.BOLD_ITALIC;
                         break;
 
                     default:
@@ -365,7 +365,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 }
                 // The typeface is rebuilt from the asset on every change, combining the chosen
                 // font with the chosen style.
-                userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyleIndex);
+                userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyle);
             }
 
             @Override
@@ -455,7 +455,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (optionsVisible) {
+                if (optionsHidden) {
                     bottomLayout.setVisibility(LinearLayout.VISIBLE);
                     toolbar.setVisibility(View.VISIBLE);
 
@@ -469,7 +469,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                     toolbar.setAnimation(animationdown);
 
 
-                    optionsVisible = false;
+                    optionsHidden = false;
                     frameSelectorView.setOnTouchListener(null);
                     frameSelectorView.setOnClickListener(null);
                     frameSelectorView.setClickable(false);
@@ -498,14 +498,14 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         }
         userImageLabel = (TextView) findViewById(R.id.userImageText);
 
-        // Only used in the log line below. With a 1920 px height: 426 + 192 = 618, so mia_h is
-        // 1302.
-        int mia_h = screenHeight - ((int) (screenHeight / 4.5) + (screenHeight / 10));
-        int optionlH = (int) (screenHeight / 4.5);
-        int bottLh = screenHeight / 10;
+        // Only used in the log line below. With a 1920 px height: 426 + 192 = 618, so
+        // mainAreaHeight is 1302.
+        int mainAreaHeight = screenHeight - ((int) (screenHeight / 4.5) + (screenHeight / 10));
+        int optionLayoutHeight = (int) (screenHeight / 4.5);
+        int bottomLayoutHeight = screenHeight / 10;
 
 
-        Log.i("Info", "Devices HH====>" + screenHeight + "   Mia H is===>" + mia_h + "    Optin LH===>" + optionlH + "     bottLH==>" + bottLh);
+        Log.i("Info", "Devices HH====>" + screenHeight + "   Mia H is===>" + mainAreaHeight + "    Optin LH===>" + optionLayoutHeight + "     bottLH==>" + bottomLayoutHeight);
 
         // For example, 240 px on a 1920 px high display.
         bottomLayout.getLayoutParams().height = screenHeight / 8;
@@ -802,9 +802,9 @@ public class EditingActivity_Portrait extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // While optionsVisible is true, the toolbar and bottom bar stay hidden until the frame is
+        // While optionsHidden is true, the toolbar and bottom bar stay hidden until the frame is
         // first tapped.
-        if (optionsVisible) {
+        if (optionsHidden) {
             toolbar.setVisibility(View.INVISIBLE);
             bottomLayout.setVisibility(LinearLayout.INVISIBLE);
         } else {
@@ -845,11 +845,11 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         camera.getLayoutParams().height = displayWidth / 3;
         LinearLayout gallery = (LinearLayout) dialoglayout.findViewById(R.id.OpenGallery);
         gallery.getLayoutParams().height = displayWidth / 3;
-        ImageView camerimg = (ImageView) dialoglayout.findViewById(R.id.cameraimg);
-        camerimg.getLayoutParams().width = displayWidth / 6;
-        camerimg.getLayoutParams().height = displayWidth / 6;
-        ImageView gallerimg = (ImageView) dialoglayout.findViewById(R.id.galleryimg);
-        gallerimg.getLayoutParams().width = displayWidth / 6;
+        ImageView cameraImage = (ImageView) dialoglayout.findViewById(R.id.cameraimg);
+        cameraImage.getLayoutParams().width = displayWidth / 6;
+        cameraImage.getLayoutParams().height = displayWidth / 6;
+        ImageView galleryImage = (ImageView) dialoglayout.findViewById(R.id.galleryimg);
+        galleryImage.getLayoutParams().width = displayWidth / 6;
         ImageView cancel = (ImageView) dialoglayout.findViewById(R.id.cancelimagegall);
         cancel.getLayoutParams().width = displayWidth / 16;
         cancel.getLayoutParams().height = displayWidth / 16;
@@ -862,7 +862,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
             }
         });
 
-        gallerimg.getLayoutParams().height = displayWidth / 6;
+        galleryImage.getLayoutParams().height = displayWidth / 6;
         // The cancel listener reads galleryDialog when tapped, and it is assigned here before the
         // dialog shows.
         galleryDialog = galleryDialogBuilder.create();
@@ -1086,7 +1086,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
      * Writes the bitmap as a JPEG at quality 40 under the name filterNames[filterPosition], with
      * no extension. filterPosition must be 0 to 17. The path is returned even if writing failed.
      */
-    public String saveimage(Bitmap mBm, int filterPosition) {
+    public String saveimage(Bitmap bitmap, int filterPosition) {
         File myDir = new File(appFolderPath);
         if (!myDir.exists()) {
             // mkdir creates only the last folder, so the parent directory must already exist.
@@ -1096,7 +1096,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         if (file.exists()) file.delete();
         try {
             FileOutputStream out = new FileOutputStream(file);
-            mBm.compress(Bitmap.CompressFormat.JPEG, 40, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 40, out);
             out.flush();
             out.close();
         } catch (Exception e) {
@@ -1143,11 +1143,11 @@ public class EditingActivity_Portrait extends AppCompatActivity {
      * measured text width rounded, and the height is ascent plus descent. Empty text gives a zero
      * width, which createBitmap rejects, so callers substitute default text first.
      */
-    public Bitmap textAsBitmap(String text, int color, Typeface s) {
+    public Bitmap textAsBitmap(String text, int color, Typeface typeface) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextSize(45);
         paint.setColor(color);
-        paint.setTypeface(s);
+        paint.setTypeface(typeface);
         paint.setTextAlign(Paint.Align.LEFT);
         paint.setShadowLayer(shadowRadius, shadowOffset, 0, Color.BLACK);
         float baseline = -paint.ascent(); // ascent() is negative

@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The given apps whose package is not in AppStore.installedApps.
      */
-    public static ArrayList<UpdatedApp> loadUndowloadedApp(ArrayList<UpdatedApp> apps) {
+    public static ArrayList<UpdatedApp> loadUndownloadedApps(ArrayList<UpdatedApp> apps) {
         ArrayList<UpdatedApp> notInstalled = new ArrayList<UpdatedApp>();
         for (UpdatedApp app : apps) {
             if (!AppStore.installedApps.contains(app.getPackageName()))
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
                         apps.add(new UpdatedApp(app.getString("name"), app.getString("package"), app.getString("url"), app.getString("icon")));
                     }
                     AppStore.installedApps = getInstalledApps();
-                    final ArrayList<UpdatedApp> notInstalled = loadUndowloadedApp(apps);
+                    final ArrayList<UpdatedApp> notInstalled = loadUndownloadedApps(apps);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

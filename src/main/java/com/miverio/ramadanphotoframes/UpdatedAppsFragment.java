@@ -57,7 +57,7 @@ public class UpdatedAppsFragment extends Fragment {
         ArrayList<UpdatedApp> tempApps = new ArrayList<UpdatedApp>();
         tempApps.addAll(AppStore.apps);
         AppStore.apps.clear();
-        AppStore.apps.addAll(MainActivity.loadUndowloadedApp(tempApps));
+        AppStore.apps.addAll(MainActivity.loadUndownloadedApps(tempApps));
         if (adapter != null)
             adapter.notifyDataSetChanged();
     }
@@ -90,9 +90,9 @@ public class UpdatedAppsFragment extends Fragment {
         errorText.setVisibility(View.GONE);
 
         retryLayout = (RelativeLayout) rootView.findViewById(R.id.retry);
-        ViewGroup.LayoutParams layParams = retryLayout.getLayoutParams();
-        layParams.width = (screenWidth / 2) - (screenWidth / 8);
-        layParams.height = (screenHeight / 12);
+        ViewGroup.LayoutParams retryParams = retryLayout.getLayoutParams();
+        retryParams.width = (screenWidth / 2) - (screenWidth / 8);
+        retryParams.height = (screenHeight / 12);
 
         retryLayout.setVisibility(View.GONE);
         retryLayout.setOnClickListener(new View.OnClickListener() {
@@ -189,13 +189,13 @@ public class UpdatedAppsFragment extends Fragment {
                 convertView = View.inflate(getActivity(), R.layout.adapter_updated_apps, null);
                 holder = new AppViewHolder();
                 holder.card = (CardView) convertView.findViewById(R.id.cardapp);
-                ViewGroup.LayoutParams lp = holder.card.getLayoutParams();
-                lp.width = (screenWidth / 2);
-                lp.height = (int) (screenWidth / 2.2);
+                ViewGroup.LayoutParams cardParams = holder.card.getLayoutParams();
+                cardParams.width = (screenWidth / 2);
+                cardParams.height = (int) (screenWidth / 2.2);
                 holder.icon = (ImageView) convertView.findViewById(R.id.iv_cache_icon);
-                ViewGroup.LayoutParams layPm = holder.icon.getLayoutParams();
-                layPm.width = screenWidth / 3;
-                layPm.height = screenWidth / 3;
+                ViewGroup.LayoutParams iconParams = holder.icon.getLayoutParams();
+                iconParams.width = screenWidth / 3;
+                iconParams.height = screenWidth / 3;
                 holder.name = (TextView) convertView.findViewById(R.id.tv_cache_name);
                 holder.name.setTextColor(Color.parseColor("#000000"));
                 convertView.setTag(holder);
