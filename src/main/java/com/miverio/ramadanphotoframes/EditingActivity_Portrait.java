@@ -289,7 +289,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         frameGalleryView.setVisibility(View.GONE);
         textDialogLayout.setVisibility(RelativeLayout.VISIBLE);
         userTextField = (EditText) findViewById(R.id.userText);
-        userTextField.getLayoutParams().height = (int) displayWidth / 6;
+        userTextField.getLayoutParams().height = displayWidth / 6;
         // fontStyle holds a Typeface style constant (0, BOLD, ITALIC or BOLD_ITALIC), not a
         // position in fontStyleNames.
         userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyle);
@@ -430,7 +430,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
      * screenHeight are set, because the sizes below divide them.
      */
     public void initViews() {
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
 
 
         if (sdkVersion >= 11) {
@@ -579,7 +579,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
     }
 
     public void launchCamera() {
-        Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraOutputUri);
         } else {
@@ -612,9 +612,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 e.printStackTrace();
             }
             userImageView.setImageBitmap(SharedBitmapHolder.bitmap);
-            // VISIBLE is a static constant of View, so this works even while pendingView is still
-            // null.
-            userImageView.setVisibility(pendingView.VISIBLE);
+            userImageView.setVisibility(View.VISIBLE);
 
         } else if (requestCode == galleryRequestCode && resultCode == RESULT_OK) {
             try {
@@ -638,7 +636,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 // Providers that give no file path leave the image unchanged.
                 if (picturePath != null) {
                     SharedBitmapHolder.bitmap = BitmapFactory.decodeFile(picturePath, options);
-                    userImageView.setVisibility(pendingView.VISIBLE);
+                    userImageView.setVisibility(View.VISIBLE);
                     userImageView.setImageBitmap(SharedBitmapHolder.bitmap);
 
                 }
@@ -660,7 +658,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         tempFileDelete();
         AlertDialog.Builder alertDialogBuilder;
         // Material alert theme on API 21 and up, default theme below.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             alertDialogBuilder = new AlertDialog.Builder(EditingActivity_Portrait.this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             alertDialogBuilder = new AlertDialog.Builder(EditingActivity_Portrait.this);
@@ -738,20 +736,20 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         textTab = (TextView) findViewById(R.id.tv2);
         saveTab = (TextView) findViewById(R.id.tv3);
 
-        prefs = getSharedPreferences(this.getPackageName(), this.MODE_PRIVATE);
+        prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         prefsEditor = prefs.edit();
         // These values are written again on every onCreate, so earlier stored values for these
         // keys never survive a new editor screen. commit writes each one synchronously.
-        prefsEditor.putInt("case2", (int) 25).commit();
-        prefsEditor.putInt("case3", (int) 80).commit();
-        prefsEditor.putInt("case5", (int) 64).commit();
-        prefsEditor.putInt("case6", (int) 40).commit();
-        prefsEditor.putInt("case18", (int) 100).commit();
-        prefsEditor.putInt("case19", (int) 100).commit();
-        prefsEditor.putInt("case12", (int) 10).commit();
-        prefsEditor.putInt("case13", (int) 10).commit();
-        prefsEditor.putInt("case14", (int) 10).commit();
-        prefsEditor.putInt("border", (int) 0).commit();
+        prefsEditor.putInt("case2", 25).commit();
+        prefsEditor.putInt("case3", 80).commit();
+        prefsEditor.putInt("case5", 64).commit();
+        prefsEditor.putInt("case6", 40).commit();
+        prefsEditor.putInt("case18", 100).commit();
+        prefsEditor.putInt("case19", 100).commit();
+        prefsEditor.putInt("case12", 10).commit();
+        prefsEditor.putInt("case13", 10).commit();
+        prefsEditor.putInt("case14", 10).commit();
+        prefsEditor.putInt("border", 0).commit();
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -867,7 +865,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         // dialog shows.
         galleryDialog = galleryDialogBuilder.create();
         galleryDialog.setCanceledOnTouchOutside(false);
-        galleryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        galleryDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         galleryDialog.show();
 
 
@@ -896,7 +894,6 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                     @Override
                     public void onColorSelected(int color) {
                         textColor = color;
-                        String value = String.valueOf(textColor);
                         userTextField.setTextColor(textColor);
 
                     }

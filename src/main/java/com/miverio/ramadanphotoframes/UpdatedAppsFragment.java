@@ -135,8 +135,6 @@ public class UpdatedAppsFragment extends Fragment {
         @Override
         public void run() {
             if (AppStore.apps.size() > 0) {
-                ArrayList<String> list = new ArrayList<String>();
-                progressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
                 adapter = new UpdatedAppsAdapter();
                 gridView.setAdapter(adapter);
@@ -203,7 +201,7 @@ public class UpdatedAppsFragment extends Fragment {
             } else {
                 holder = (AppViewHolder) convertView.getTag();
             }
-            Glide.with(context).load(AppStore.apps.get(position).getImgUrl().toString())
+            Glide.with(context).load(AppStore.apps.get(position).getImgUrl())
                     .placeholder(R.drawable.ic_stub)
                     .error(R.drawable.ic_launcher).into(holder.icon);
             holder.name.setText(AppStore.apps.get(position).getAppName());

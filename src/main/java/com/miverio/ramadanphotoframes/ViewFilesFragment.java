@@ -161,7 +161,7 @@ public class ViewFilesFragment extends Fragment implements AbsListView.OnScrollL
     }
 
 
-    public class ImageAdapter extends RecyclerView.Adapter<ViewFilesFragment.ImageAdapter.ImageViewHolder> {
+    public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
         private Context context;
         private final Random random;
         private SparseArray<Double> heights = new SparseArray<Double>();
@@ -178,16 +178,16 @@ public class ViewFilesFragment extends Fragment implements AbsListView.OnScrollL
         }
 
         @Override
-        public ViewFilesFragment.ImageAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_grid_1, parent, false);
 
             // Return a new holder instance
-            ViewFilesFragment.ImageAdapter.ImageViewHolder viewHolder = new ViewFilesFragment.ImageAdapter.ImageViewHolder(row);
+            ImageViewHolder viewHolder = new ImageViewHolder(row);
             return viewHolder;
         }
 
         @Override
-        public void onBindViewHolder(final ViewFilesFragment.ImageAdapter.ImageViewHolder holder, final int position) {
+        public void onBindViewHolder(final ImageViewHolder holder, final int position) {
 
             int height = context.getResources().getDisplayMetrics().heightPixels;
             holder.image.getLayoutParams().height = (int) (height / 2.5);
