@@ -155,7 +155,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
     int selectedFontIndex = 2;
     int shadowRadius = 1;
     int textColor = Color.BLACK;
-    int fontStyle = 0;
+    int fontStyle = Typeface.NORMAL;
     boolean optionsHidden = true;
     static int selectedFrameIndex;
 
@@ -290,7 +290,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         textDialogLayout.setVisibility(RelativeLayout.VISIBLE);
         userTextField = (EditText) findViewById(R.id.userText);
         userTextField.getLayoutParams().height = displayWidth / 6;
-        // fontStyle holds a Typeface style constant (0, BOLD, ITALIC or BOLD_ITALIC), not a
+        // fontStyle holds a Typeface style constant (NORMAL, BOLD, ITALIC or BOLD_ITALIC), not a
         // position in fontStyleNames.
         userTextField.setTypeface(Typeface.createFromAsset(getAssets(), fontAssetPaths[selectedFontIndex]), fontStyle);
 
@@ -346,7 +346,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
                 // Spinner positions follow fontStyleNames: Regular, Bold, Italic, BoldItalic.
                 switch (position) {
                     case 0:
-                        fontStyle = 0;
+                        fontStyle = Typeface.NORMAL;
                         break;
                     case 1:
                         fontStyle = Typeface.BOLD;
@@ -433,7 +433,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         sdkVersion = Build.VERSION.SDK_INT;
 
 
-        if (sdkVersion >= 11) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             supportsFeature = true;
         } else {
             supportsFeature = false;
@@ -658,7 +658,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         tempFileDelete();
         AlertDialog.Builder alertDialogBuilder;
         // Material alert theme on API 21 and up, default theme below.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             alertDialogBuilder = new AlertDialog.Builder(EditingActivity_Portrait.this, android.R.style.Theme_Material_Dialog_Alert);
         } else {
             alertDialogBuilder = new AlertDialog.Builder(EditingActivity_Portrait.this);
@@ -771,8 +771,7 @@ public class EditingActivity_Portrait extends AppCompatActivity {
         colorAdapter = new ColorAdapter(appContext, colorHexValues, displayWidth, displayHeight);
         colorRecyclerView.setAdapter(colorAdapter);
         colorRecyclerView.setHasFixedSize(true);
-        // One row, and orientation 0 is horizontal.
-        colorRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 0));
+        colorRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         colorRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(getApplicationContext(), colorRecyclerView, new RecyclerItemTouchListener.ItemClickListener() {
             @Override
             public void onClick(View view, int position) {
